@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 
 import java.util.ArrayList;
@@ -32,20 +31,14 @@ public class LoginManager {
         return sInstance;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback<LoginResult>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK) {
-                    callback.onCancel();
-                } else if (data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else {
-                    AccessToken accessToken = new AccessToken(data.getStringExtra("access_token"),
-                            FacebookSdk.getApplicationId(), data.getStringExtra("user_id"), mPermissions);
-                    AccessToken.setCurrentAccessToken(accessToken);
-                    callback.onSuccess(new LoginResult(accessToken));
-                }
+            protected LoginResult result(Intent data) {
+                AccessToken accessToken = new AccessToken(data.getStringExtra("access_token"),
+                        FacebookSdk.getApplicationId(), data.getStringExtra("user_id"), mPermissions);
+                AccessToken.setCurrentAccessToken(accessToken);
+                return new LoginResult(accessToken);
             }
         });
     }

@@ -25,18 +25,12 @@ public class ShareDialog {
         mActivity = activity;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<Sharer.Result> callback) {
         mCallback = callback;
-        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback() {
+        callbackManager.registerCallback(REQUEST_CODE, new CallbackManager.Callback<Sharer.Result>(callback) {
             @Override
-            public void onActivityResult(int resultCode, Intent data) {
-                if (resultCode != Activity.RESULT_OK) {
-                    callback.onCancel();
-                } else if (data.hasExtra("error")) {
-                    callback.onError(new FacebookException(data.getStringExtra("error")));
-                } else {
-                    callback.onSuccess(new Sharer.Result(data.getStringExtra("post_id")));
-                }
+            protected Sharer.Result result(Intent data) {
+                return new Sharer.Result(data.getStringExtra("post_id"));
             }
         });
     }
