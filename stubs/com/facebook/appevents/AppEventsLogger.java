@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for Facebook's Android SDK (see com.facebook.FacebookSdk): app events, which Facebook's
- * service can't be sent here, so each is written to Android's log under this class's name.
+ * Stand-in for Facebook's Android SDK (see com.facebook.FacebookSdk): app events, which can't be
+ * sent to Facebook's service here, so each is written to Android's log under this class's name.
  */
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
