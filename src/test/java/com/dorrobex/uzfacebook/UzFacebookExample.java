@@ -91,12 +91,7 @@ public class UzFacebookExample {
                     Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
             Intent facebookPage = shadowOf(activity).getNextStartedActivity();
             if (facebookPage != null && answer instanceof JSONObject) {
-                Intent data = new Intent();
-                for (Iterator<String> keys = ((JSONObject) answer).keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    data.putExtra(key, ((JSONObject) answer).getString(key));
-                }
-                shadowOf(activity).receiveResult(facebookPage, Activity.RESULT_OK, data);
+                shadowOf(activity).receiveResult(facebookPage, Activity.RESULT_OK, withExtras(new Intent(), (JSONObject) answer));
             } else if (facebookPage != null && "cancel".equals(answer)) {
                 shadowOf(activity).receiveResult(facebookPage, Activity.RESULT_CANCELED, null);
             }
@@ -116,7 +111,14 @@ public class UzFacebookExample {
         UZModuleContext[] callbacks = {new UZModuleContext(new JSONObject()), new UZModuleContext(new JSONObject())};
         CallbackReceiver receiver = new CallbackReceiver(callbacks[0], callbacks[1]);
         page.registerReceiver(receiver, new IntentFilter(QQ_RESULT), Activity.RECEIVER_NOT_EXPORTED);
-        Intent intent = new Intent(QQ_RESULT).setPackage(page.getPackageName());
+        page.sendBroadcast(withExtras(new Intent(QQ_RESULT).setPackage(page.getPackageName()), extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.unregisterReceiver(receiver);
+        return callbacks;
+    }
+
+    /** The intent with these fields as extras: resultCode and code as ints, the rest as strings. */
+    static Intent withExtras(Intent intent, JSONObject extras) throws Exception {
         for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
             String key = keys.next();
             if (key.equals("resultCode") || key.equals("code")) {
@@ -125,10 +127,7 @@ public class UzFacebookExample {
                 intent.putExtra(key, extras.getString(key));
             }
         }
-        page.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        page.unregisterReceiver(receiver);
-        return callbacks;
+        return intent;
     }
 
     /** Calls the module's onClean, as the engine does when the page closes. */
