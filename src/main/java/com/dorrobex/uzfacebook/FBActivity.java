@@ -105,9 +105,6 @@ public class FBActivity extends Activity {
         }
 
         String url = UzFacebook.mCallBack.optString("url");
-        String imageUrl = UzFacebook.mCallBack.optString("imgUrl");
-        String title = UzFacebook.mCallBack.optString("title");
-        String description = UzFacebook.mCallBack.optString("description");
         String quote = UzFacebook.mCallBack.optString("quote");
 
         ShareLinkContent content = new ShareLinkContent.Builder()

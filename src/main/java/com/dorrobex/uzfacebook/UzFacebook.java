@@ -107,7 +107,6 @@ public class UzFacebook extends UZModule {
     }
 
     public void jsmethod_shareLinked(final UZModuleContext moduleContext) {
-        String packageName = context().getPackageName();
         mCallBack = moduleContext;
         Intent intent = new Intent(context(), FBActivity.class);
         intent.putExtra("action", 1);
@@ -115,7 +114,6 @@ public class UzFacebook extends UZModule {
     }
 
     public void jsmethod_shareImage(UZModuleContext moduleContext) {
-        String packageName = context().getPackageName();
         mCallBack = moduleContext;
         Intent intent = new Intent(context(), FBActivity.class);
         intent.putExtra("action", 2);
