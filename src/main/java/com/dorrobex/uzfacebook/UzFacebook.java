@@ -23,7 +23,6 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -62,11 +61,10 @@ public class UzFacebook extends UZModule {
         mLoginCallBack = moduleContext;
         registReciver();
         JSONArray permissions = moduleContext.optJSONArray("permissions");
-        List<String> permission = new ArrayList<String>();
+        ArrayList<String> permission = new ArrayList<String>();
         if (permissions != null) {
             for (int i = 0; i < permissions.length(); i++) {
-                String per = permissions.optString(i);
-                permission.add(per);
+                permission.add(permissions.optString(i));
             }
         } else {
             permission.add("public_profile");
@@ -76,7 +74,7 @@ public class UzFacebook extends UZModule {
         }
         Intent intent = new Intent(context(), FBActivity.class);
         intent.putExtra("action", 0);
-        intent.putStringArrayListExtra("permissions", (ArrayList<String>) permission);
+        intent.putStringArrayListExtra("permissions", permission);
         context().startActivity(intent);
     }
 
